@@ -119,7 +119,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
 
                 if (shouldEventBeLogged(event)) {
                     try {
-                        String additionalData = event.additionalData;
+                        String additionalData = event.additionalData.toString();
 
                         String allData = "{" +
                                 "\"eventId\":" + event.getEventId() + "," +

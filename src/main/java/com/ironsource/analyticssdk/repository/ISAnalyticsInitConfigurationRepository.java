@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ISAnalyticsInitConfigurationRepository {
 
-    private final static String URL_PREFIX = "https://init.analytics.example/analytics/v";
+    private final static String URL_PREFIX = System.getProperty("isanalytics.server", "https://init.analytics.example") + "/analytics/v";
     private static final String SHARED_PREFERENCES_NAME = "ISAnalytics_Shared_Preferences";
     private final static String LAST_RESPONSE = "last_response";
     private final static String APPKEY = "appKey";
@@ -59,12 +59,12 @@ public class ISAnalyticsInitConfigurationRepository {
      * Synchronized so concurrent saves do not interleave their editor calls; apply() writes to
      * disk asynchronously.
      */
-    private synchronized void saveLastResponse(Context context, String responseString) {
+    private synchronized void saveLastResponse(Context context, String responseString) throws JSONException {
 
         SharedPreferences prefs = context
                 .getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(LAST_RESPONSE, responseString);
+        editor.putString(LAST_RESPONSE, new JSONObject().put(APPKEY, mConfigFile.getApplicationKey()).put(RESPONSE_KEY, responseString).toString());
         editor.apply();
 
     }
@@ -119,6 +119,9 @@ public class ISAnalyticsInitConfigurationRepository {
                     ISAnalyticsInitRequestExecutor requestExecutor = new ISAnalyticsInitRequestExecutor(baseUrl, data, headers);
 
                     Response response = requestExecutor.sendRequest();
+                    if (response == null) {
+                        response = new Response();
+                    }
 
                     // Only HTTP 200 with a non-empty body counts; other 2xx codes fall through to
                     // the cache.

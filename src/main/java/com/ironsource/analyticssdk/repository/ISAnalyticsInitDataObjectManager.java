@@ -29,7 +29,7 @@ public class ISAnalyticsInitDataObjectManager implements IInitResponseParamsList
     private ISAnalyticsConfigFile configFile;
     private ISAnalyticsAppResourcesManager appResourcesManager;
     private ISAnalyticsInAppPurchaseSettingsManager mIAPSettingsManager;
-    private final static String URL_PREFIX = "https://init.analytics.example/analytics/r";
+    private final static String URL_PREFIX = System.getProperty("isanalytics.server", "https://init.analytics.example") + "/analytics/r";
 
     public ISAnalyticsInitDataObjectManager(ISAnalyticsAppResourcesManager appResourcesManager,
                                             ISAnalyticsConfigFile configFile,
