@@ -16,7 +16,6 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,6 @@ import stubs.AnalyticsServer;
 @RunWith(RobolectricTestRunner.class)
 public class ISAnalyticsInitTest {
 
-    private AnalyticsServer server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
@@ -43,7 +35,7 @@ public class ISAnalyticsInitTest {
 
     @Test
     public void initIsRefusedUntilValidThenFetchesConfigurationAndSendsToItsEventsUrl() throws Exception {
-        server = TestServer.start(600000, 300000);
+        AnalyticsServer server = TestServer.start(600000, 300000);
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
 
