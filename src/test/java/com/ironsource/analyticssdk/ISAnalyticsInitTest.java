@@ -39,7 +39,7 @@ public class ISAnalyticsInitTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
 
-        ISAnalytics.setAppUserId("player_1");
+        ISAnalytics.setAppUserId("player 1");
         ISAnalytics.setAppResources(ISAnalyticsResourceType.CURRENCIES, Arrays.asList("gold", "gems"));
         ISAnalytics.setIAPSettings(ISAnalyticsPurchasingType.PURCHASE_ITEMS, Collections.singletonList("gem_pack"));
 
@@ -50,7 +50,7 @@ public class ISAnalyticsInitTest {
 
         ISAnalytics.initWithAppKey(app, "abc12");
         String init = TestServer.awaitInitRequest(server);
-        assertTrue(init, init.startsWith("GET /analytics/v" + ISAnalytics.getSdkVersion() + "?appKey=abc12&auId=player_1"
+        assertTrue(init, init.startsWith("GET /analytics/v" + ISAnalytics.getSdkVersion() + "?appKey=abc12&auId=player%201"
                 + "&ar=" + md5("{\"rcu\":[\"gold\",\"gems\"]}") + "&iap=" + md5("{\"pi\":[\"gem_pack\"]}")));
 
         activity.pause().stop();

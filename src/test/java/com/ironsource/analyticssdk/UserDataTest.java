@@ -1,6 +1,7 @@
 package com.ironsource.analyticssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ironsource.analyticssdk.appProgress.ISAnalyticsProgressState;
@@ -29,7 +30,8 @@ public class UserDataTest {
         ISAnalytics.setAppUserId("player_1");
         ISAnalytics.setUserInfo(Arrays.asList(
                 new ISAnalyticsMetadata(ISAnalyticsMetadataKey.AGE, 30),
-                new ISAnalyticsMetadata(ISAnalyticsMetadataKey.IS_SUBSCRIBED, true)));
+                new ISAnalyticsMetadata(ISAnalyticsMetadataKey.IS_SUBSCRIBED, true),
+                new ISAnalyticsMetadata(ISAnalyticsMetadataKey.IAP_USER, true)));
         ISAnalytics.setUserPrivacy(ISAnalyticsPrivacyRestriction.RESTRICTED_DATA, false, ISAnalyticsReason.GDPR);
         ISAnalytics.initWithAppKey(RuntimeEnvironment.getApplication(), "abc12");
         TestServer.awaitInitRequest(server);
@@ -44,6 +46,8 @@ public class UserDataTest {
         JSONObject metadata = batch.getJSONObject("md");
         assertEquals(30, metadata.getInt("ag"));
         assertTrue(metadata.getBoolean("sb"));
+        assertFalse(metadata.has("iu"));
+        assertTrue(batch.getBoolean("pu"));
         JSONObject privacy = batch.getJSONObject("prv");
         assertEquals(ISAnalyticsPrivacyRestriction.AGE_RESTRICTION.getValue(), privacy.getInt("pr"));
         assertTrue(privacy.getBoolean("isR"));
