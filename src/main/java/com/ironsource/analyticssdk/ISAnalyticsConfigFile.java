@@ -13,7 +13,6 @@ import java.util.UUID;
  */
 public class ISAnalyticsConfigFile {
 
-    private static final String SHARED_PREFERENCES_NAME = "ISAnalytics_Shared_Preferences";
     private static final String DEVICE_AUID_KEY = "device_auId";
 
     private final Context mContext;
@@ -44,7 +43,7 @@ public class ISAnalyticsConfigFile {
         if (!TextUtils.isEmpty(mAppUserId)) {
             return mAppUserId;
         }
-        SharedPreferences prefs = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = ISAnalyticsUtils.getPreferences(mContext);
         String deviceAuId = prefs.getString(DEVICE_AUID_KEY, null);
         if (deviceAuId == null) {
             deviceAuId = UUID.randomUUID().toString();

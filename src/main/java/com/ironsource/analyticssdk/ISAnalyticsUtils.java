@@ -20,7 +20,7 @@ public class ISAnalyticsUtils {
     private static final String PURCHASED_BEFORE_KEY = "purchased_before";
     private static final String NO_CONNECTION = "none";
 
-    private static SharedPreferences getPreferences(Context context) {
+    static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
