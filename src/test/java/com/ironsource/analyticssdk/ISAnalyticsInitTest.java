@@ -42,6 +42,8 @@ public class ISAnalyticsInitTest {
         ISAnalytics.setAppUserId("player 1");
         ISAnalytics.setAppResources(ISAnalyticsResourceType.CURRENCIES, Arrays.asList("gold", "gems"));
         ISAnalytics.setIAPSettings(ISAnalyticsPurchasingType.PURCHASE_ITEMS, Collections.singletonList("gem_pack"));
+        ISAnalytics.setIAPSettings(ISAnalyticsPurchasingType.ITEM_CATEGORIES, Collections.singletonList("gems"));
+        ISAnalytics.setIAPSettings(ISAnalyticsPurchasingType.PURCHASE_PLACEMENTS, Collections.singletonList("shop"));
 
         ISAnalytics.initWithAppKey(app, "ab");
         ISAnalytics.updateProgress(ISAnalyticsProgressState.STARTED, "world1", null, null, 1);
@@ -51,7 +53,7 @@ public class ISAnalyticsInitTest {
         ISAnalytics.initWithAppKey(app, "abc12");
         String init = TestServer.awaitInitRequest(server);
         assertTrue(init, init.startsWith("GET /analytics/v" + ISAnalytics.getSdkVersion() + "?appKey=abc12&auId=player%201"
-                + "&ar=" + md5("{\"rcu\":[\"gold\",\"gems\"]}") + "&iap=" + md5("{\"pi\":[\"gem_pack\"]}")));
+                + "&ar=" + md5("{\"rcu\":[\"gold\",\"gems\"]}") + "&iap=" + md5("{\"pi\":[\"gem_pack\"],\"ic\":[\"gems\"],\"pp\":[\"shop\"]}")));
 
         activity.pause().stop();
         TestServer.awaitEvents(server, 203, 1);

@@ -1,6 +1,6 @@
 package com.ironsource.analyticssdk.iap;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * adding a second entry.
  */
 public class ISAnalyticsInAppPurchaseSettingsManager {
-    private Set<ISAnalyticsIAPSettings> mIAPSettingsSet = new HashSet<>();
+    private Set<ISAnalyticsIAPSettings> mIAPSettingsSet = new LinkedHashSet<>();
 
     /**
      * Produces one JSON array per purchasing type, keyed by its short code. With no settings added
