@@ -36,6 +36,7 @@ class ISAnalyticsInitializer {
             @Override
             public void onComplete(ISAnalyticsInitResponseData data) {
                 mEventsManager.fetchInitParamsSucceeded(data);
+                mEventsManager.setIsEventsEnabled(data.activation);
                 for (IInitResponseParamsListener listener : mListeners) {
                     listener.fetchInitParamsSucceeded(data);
                 }
