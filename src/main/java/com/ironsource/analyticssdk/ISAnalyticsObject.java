@@ -48,7 +48,7 @@ class ISAnalyticsObject {
      * Static, so one successful init blocks init on every ISAnalyticsObject instance in the
      * process, and every pre-init setter on every instance is then refused.
      */
-    private static boolean isInitialized = false;
+    private static volatile boolean isInitialized = false;
     private static final String INVALID_VALUE = "INVALID_VALUE";
     private static final String USD_CURRENCY_VALUE = "USD";
 
@@ -97,10 +97,6 @@ class ISAnalyticsObject {
                 return;
             }
 
-            // The flag is set before the managers below are built. If one of the constructors
-            // throws, the SDK stays marked initialized while mEventsManager and mSessionManager
-            // may still be null.
-            isInitialized = true;
             // Only the application context is kept, so an Activity passed in is not held for the
             // life of this object.
             mAppContext = applicationContext.getApplicationContext();
@@ -167,6 +163,9 @@ class ISAnalyticsObject {
             // from being delivered to a partial listener list. It receives the session id of the
             // session that was just started.
             initializer.performInit(applicationContext,mSessionManager.getCurrentSessionId(), appResourcesManager);
+            // Set only once every manager is built, so a call from another thread never finds
+            // the flag set and a manager still null.
+            isInitialized = true;
         }
 
     }

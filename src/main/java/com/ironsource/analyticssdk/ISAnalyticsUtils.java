@@ -14,6 +14,7 @@ public class ISAnalyticsUtils {
 
     private static final String SHARED_PREFERENCES_NAME = "ISAnalytics_Shared_Preferences";
     private static final String OPT_IN_EVENTS_KEY = "opt_in_events";
+    private static final String OPT_OUT_EVENTS_KEY = "opt_out_events";
     private static final String TRIGGER_EVENTS_KEY = "trigger_events";
     private static final String NON_CONNECTIVITY_EVENTS_KEY = "non_connectivity_events";
     private static final String LAST_PURCHASE_DATE_KEY = "last_purchase_date";
@@ -26,6 +27,10 @@ public class ISAnalyticsUtils {
 
     public static int[] getDefaultOptInEvents(Context context, String eventType) {
         return getStoredEvents(context, OPT_IN_EVENTS_KEY + eventType);
+    }
+
+    public static int[] getDefaultOptOutEvents(Context context, String eventType) {
+        return getStoredEvents(context, OPT_OUT_EVENTS_KEY + eventType);
     }
 
     public static int[] getDefaultTriggerEvents(Context context, String eventType) {

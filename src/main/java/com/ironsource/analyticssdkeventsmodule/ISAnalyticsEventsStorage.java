@@ -53,17 +53,18 @@ public class ISAnalyticsEventsStorage implements IDataBaseStorage {
             db = mDbHelper.getWritableDatabase();
             db.beginTransaction();
 
-            // Returns the id of the last row inserted. A failed insert stops the loop, but the
-            // finally block still marks the transaction successful, so rows inserted before the
-            // failure are committed.
+            // Returns the id of the last row inserted. A failed insert stops the loop, rolls back
+            // the rows inserted before it and returns -1.
             for (ContentValues item : contentValues) {
                 rowId = db.insertOrThrow(table, null, item);
             }
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
+            rowId = -1;
         } catch (Throwable ex) {
+            rowId = -1;
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
             }
@@ -140,12 +141,13 @@ public class ISAnalyticsEventsStorage implements IDataBaseStorage {
                         value,
                         new String[]{item.getAsString(id)});
             }
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
+            updatedItems = 0;
         } catch (Throwable ex) {
-
+            updatedItems = 0;
         } finally {
             if (db != null) {
-                db.setTransactionSuccessful();
                 db.endTransaction();
                 db.close();
             }
@@ -157,9 +159,10 @@ public class ISAnalyticsEventsStorage implements IDataBaseStorage {
     @Override
     public synchronized int delete(String table, String value, String[] whereArgs) {
         SQLiteDatabase db = null;
+        int deletedItems = 0;
         try {
             db = mDbHelper.getWritableDatabase();
-            db.delete(ISAnalyticsDbHelper.EventEntry.TABLE_NAME, value, whereArgs);
+            deletedItems = db.delete(ISAnalyticsDbHelper.EventEntry.TABLE_NAME, value, whereArgs);
         } catch (Throwable e) {
             Log.e("IronSourceAnalytics", "Exception while clearing events: ", e);
         } finally {
@@ -168,6 +171,6 @@ public class ISAnalyticsEventsStorage implements IDataBaseStorage {
             }
         }
 
-        return 0;
+        return deletedItems;
     }
 }

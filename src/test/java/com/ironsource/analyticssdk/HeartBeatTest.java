@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ironsource.analyticssdk.heartBeat.ISAnalyticsHeartBeatReportRunnable;
+import com.ironsource.analyticssdk.heartBeat.ISAnalyticsHeartBeatTimer;
+import com.ironsource.analyticssdk.model.ISAnalyticsInitResponseData;
+
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,5 +49,30 @@ public class HeartBeatTest {
             long time = heartbeat.getLong("timestamp");
             assertTrue(time < backgroundAt || time > foregroundAt);
         }
+    }
+
+    @Test
+    public void anIntervalOfZeroSchedulesNoHeartbeatAndALaterPositiveOneDoes() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        ISAnalyticsHeartBeatTimer timer = new ISAnalyticsHeartBeatTimer(new ISAnalyticsHeartBeatReportRunnable(null, null) {
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+            }
+        });
+        ISAnalyticsInitResponseData response = new ISAnalyticsInitResponseData();
+        response.heartbeatIntervalMS = 0;
+        timer.fetchInitParamsSucceeded(response);
+        timer.appMovedToForeground();
+        Thread.sleep(300);
+        assertEquals(0, runs.get());
+
+        response.heartbeatIntervalMS = 50;
+        timer.fetchInitParamsSucceeded(response);
+        timer.appMovedToBackground();
+        timer.appMovedToForeground();
+        Thread.sleep(300);
+        timer.appMovedToBackground();
+        assertTrue(runs.get() >= 3);
     }
 }

@@ -76,9 +76,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
         // Runs before the event arrays are read and flushes whatever is in the local list into
         // storage.
         backupEventsToDb();
-        // Opt-out is filled from the opt-in defaults. Because opt-out is checked first, any
-        // non-empty default makes shouldEventBeLogged treat those ids as excluded.
-        mOptOutEvents = ISAnalyticsUtils.getDefaultOptInEvents(context, "");
+        mOptOutEvents = ISAnalyticsUtils.getDefaultOptOutEvents(context, "");
         mOptInEvents = ISAnalyticsUtils.getDefaultOptInEvents(context, "");
         mTriggerEvents = ISAnalyticsUtils.getDefaultTriggerEvents(context, "");
         mNonConnectivityEvents = ISAnalyticsUtils.getDefaultNonConnectivityEvents(context, "");
@@ -160,8 +158,8 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
 
         ArrayList<EventData> localAndDbEvents;
         // Reading, merging and deleting under one lock means events from memory and storage are
-        // taken together. The overflow written back by initCombinedEventList survives, because it
-        // is stored before deleteAllEvents.
+        // taken together. initCombinedEventList deletes the stored events before it writes back
+        // the overflow, so the overflow survives.
         synchronized (mDBSyncLock) {
             ArrayList<EventData> dbEvents = mEventsDataBaseStorage.getAllEvents();
             localAndDbEvents = initCombinedEventList(mLocalEvents, dbEvents, mMaxEventsPerBatch);
@@ -169,9 +167,6 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
             int size = localAndDbEvents.size();
             if (size > 0) {
                 mLocalEvents.clear();
-                // This runs only when the merged list is non-empty. If the merge threw and
-                // returned empty, nothing is deleted.
-                mEventsDataBaseStorage.deleteAllEvents();
             }
         }
         if (localAndDbEvents.size() > 0) {
@@ -213,11 +208,11 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
             Collections.sort(combinedList, new Comparator<EventData>() {
                 @Override
                 public int compare(EventData c1, EventData c2) {
-                    // Never returns 0, so events with equal timestamps have no fixed relative
-                    // order.
-                    return c1.getTimeStamp() >= c2.getTimeStamp() ? 1 : -1;
+                    return Long.compare(c1.getTimeStamp(), c2.getTimeStamp());
                 }
             });
+            // Only once the sort has succeeded; if it threw, nothing is deleted.
+            mEventsDataBaseStorage.deleteAllEvents();
             if (combinedList.size() <= threshold) {
                 mergedEvents.addAll(combinedList);
             } else {
@@ -227,6 +222,7 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
                 mEventsDataBaseStorage.logEvents(lostCandidates);
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return mergedEvents;
@@ -337,8 +333,12 @@ public abstract class ISAnalyticsBaseEventsManager implements IEventsManager, II
     }
 
     public void triggerEventsSend() {
-        // This runs on the caller's thread, not the event thread.
-        sendEvents();
+        // Posted to the event thread, like log, so only that thread changes mLocalEvents.
+        mEventThread.postTask(new Runnable() {
+            public void run() {
+                sendEvents();
+            }
+        });
     }
 
     private void limitEventStringMember(EventData event, String memberName, int maxLength) {

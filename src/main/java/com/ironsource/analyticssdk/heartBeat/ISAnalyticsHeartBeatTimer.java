@@ -49,7 +49,9 @@ public class ISAnalyticsHeartBeatTimer implements IApplicationBackgroundListener
     }
 
     public void startTimer() {
-        if (timer == null) {
+        // Timer rejects a period of zero or less, so no heartbeat runs until a positive interval
+        // has arrived.
+        if (timer == null && timeIntervalInMs > 0) {
             timer = new Timer();
 
             TimerTask timerTask = new TimerTask() {
@@ -59,8 +61,7 @@ public class ISAnalyticsHeartBeatTimer implements IApplicationBackgroundListener
                 }
             };
 
-            // Uses timeIntervalInMs as both the first delay and the period; Timer rejects a period
-            // of zero or less, so this must run only after a positive interval has arrived.
+            // Uses timeIntervalInMs as both the first delay and the period.
             timer.scheduleAtFixedRate(timerTask, timeIntervalInMs, timeIntervalInMs);
         }
     }

@@ -6,7 +6,7 @@ package com.ironsource.analyticssdk.network;
 public interface IResponseListener {
     void onResponseSuccess();
     /**
-     * Receives the HTTP status code outside 200..299, not an exception.
+     * Receives the HTTP status code outside 200..299, or -1 when the request threw.
      */
     void onResponseFailed(int errorCode);
 }

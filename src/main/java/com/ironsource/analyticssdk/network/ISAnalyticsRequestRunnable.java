@@ -45,6 +45,7 @@ public class ISAnalyticsRequestRunnable implements Runnable{
             }
 
         } catch (Exception ex){
+            listener.onResponseFailed(-1);
         }
     }
 
