@@ -8,6 +8,7 @@ import com.ironsource.analyticssdk.appProgress.ISAnalyticsProgressState;
 import com.ironsource.analyticssdk.appResources.ISAnalyticsAppResourcesManager;
 import com.ironsource.analyticssdk.appResources.ISAnalyticsResourceAction;
 import com.ironsource.analyticssdk.appResources.ISAnalyticsResourceType;
+import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventIds;
 import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventsManager;
 import com.ironsource.analyticssdk.heartBeat.ISAnalyticsHeartBeatReportRunnable;
 import com.ironsource.analyticssdk.heartBeat.ISAnalyticsHeartBeatTimer;
@@ -284,7 +285,7 @@ class ISAnalyticsObject {
         boolean isCurrencyExist;
         boolean isPlacementExist;
         boolean isUserActionExist;
-        int eventType = 300;
+        int eventType = ISAnalyticsEventIds.UPDATE_USER_RESOURCES_EVENT;
 
         int amountMinValue=1;
         int amountMaxValue=99999;
@@ -335,7 +336,7 @@ class ISAnalyticsObject {
 
             // A 301 event carries no action and no amount, only the resource type names mapped to
             // the values that were not found.
-            eventType=301;
+            eventType=ISAnalyticsEventIds.UPDATE_USER_RESOURCES_ERROR_EVENT;
             updateResourceData = new EventData(eventType,mSessionManager.getCurrentSessionId());
 
             //If the user sends us a value which exceeds the limits we will report INVALID_VALUE
@@ -382,7 +383,7 @@ class ISAnalyticsObject {
             Log.d("IronSourceAnalytics", "SDK isn't initialized, please call updateProgress after init");
             return;
         }
-        int eventType = 400;
+        int eventType = ISAnalyticsEventIds.UPDATE_PROGRESS_EVENT;
         EventData progressEventData;
 
         int scoreMinValue = 0;
@@ -471,7 +472,7 @@ class ISAnalyticsObject {
             Log.d("IronSourceAnalytics", "SDK isn't initialized, please call updateUserPurchase after init");
             return;
         }
-        int eventType = 500;
+        int eventType = ISAnalyticsEventIds.UPDATE_USER_PURCHASE_EVENT;
         EventData userPurchaseEventData;
 
         // validate purchased item, category and placement exist in IAP settings
@@ -507,7 +508,7 @@ class ISAnalyticsObject {
         //currency only support USD
         if(!currency.equals(USD_CURRENCY_VALUE)){
             Log.d("IronSourceAnalytics", "Currency not supported");
-            userPurchaseEventData = new EventData(501,mSessionManager.getCurrentSessionId());
+            userPurchaseEventData = new EventData(ISAnalyticsEventIds.UPDATE_USER_PURCHASE_UNSUPPORTED_CURRENCY_EVENT,mSessionManager.getCurrentSessionId());
             mEventsManager.log(userPurchaseEventData);
             return;
         }
@@ -555,7 +556,7 @@ class ISAnalyticsObject {
             return;
         }
 
-        int eventType = 600;
+        int eventType = ISAnalyticsEventIds.UPDATE_IMPRESSION_DATA_EVENT;
 
         // A null or empty params object sends no event, and no log message is written for it.
         if (impressionDataParams == null || impressionDataParams.length() == 0) {

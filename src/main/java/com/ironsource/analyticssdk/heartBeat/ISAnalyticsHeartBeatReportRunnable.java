@@ -1,5 +1,6 @@
 package com.ironsource.analyticssdk.heartBeat;
 
+import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventIds;
 import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventsManager;
 import com.ironsource.analyticssdk.session.ISAnalyticsSessionManager;
 import com.ironsource.analyticssdkeventsmodule.EventData;
@@ -23,7 +24,7 @@ public class ISAnalyticsHeartBeatReportRunnable implements Runnable{
     @Override
     public void run() {
         // mTimeIntervalMS stays 0 until the timer copies an interval in from the init response.
-        EventData eventData = new EventData(220,
+        EventData eventData = new EventData(ISAnalyticsEventIds.HB_EVENT,
                 mSessionManager.getCurrentSessionId(),
                 mTimeIntervalMS);
 

@@ -2,6 +2,7 @@ package com.ironsource.analyticssdk.session;
 
 import com.ironsource.analyticssdk.IInitResponseParamsListener;
 import com.ironsource.analyticssdk.ISAnalyticsConfigFile;
+import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventIds;
 import com.ironsource.analyticssdk.eventsbatch.ISAnalyticsEventsManager;
 import com.ironsource.analyticssdk.lifecycle.IApplicationBackgroundListener;
 import com.ironsource.analyticssdk.model.ISAnalyticsInitResponseData;
@@ -54,8 +55,7 @@ public class ISAnalyticsSessionManager  implements  ISessionListener, IApplicati
     public void startSession()
     {
         resetSessionTime();
-        // 202: session start event
-        EventData eventData = new EventData(202, mCurrentSessionId);
+        EventData eventData = new EventData(ISAnalyticsEventIds.START_SESSION_EVENT, mCurrentSessionId);
         mEventsManager.log(eventData);
         onSessionStarted(mCurrentSessionId);
     }
@@ -66,8 +66,7 @@ public class ISAnalyticsSessionManager  implements  ISessionListener, IApplicati
         // Wall-clock difference; a system clock change between start and end can make this
         // negative.
         mSessionDurationMS = mSessionEndTimeMS - mSessionStartTimeMS;
-        // 203: session end event
-        EventData eventData = new EventData(203,mCurrentSessionId,mSessionDurationMS);
+        EventData eventData = new EventData(ISAnalyticsEventIds.END_SESSION_EVENT,mCurrentSessionId,mSessionDurationMS);
         mEventsManager.log(eventData);
         onSessionEnded(mCurrentSessionId);
     }
