@@ -8,9 +8,9 @@ import android.content.Context;
 public interface IEventsManager {
     /**
      * Log event
-     * @param mEventData the event to log
+     * @param eventData the event to log
      */
-    void log(EventData mEventData);
+    void log(EventData eventData);
 
     /**
      * Set opt out events

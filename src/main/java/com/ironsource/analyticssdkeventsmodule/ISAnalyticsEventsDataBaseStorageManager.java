@@ -23,10 +23,10 @@ public class ISAnalyticsEventsDataBaseStorageManager implements IEventsDataBaseS
     public synchronized long logEvent(EventData eventdata) {
         long rowId = -1;
         if (eventdata != null) {
-            ContentValues mNewEventValues = getContentValuesForEvent(eventdata);
+            ContentValues newEventValues = getContentValuesForEvent(eventdata);
             // An insert failure comes back as -1 and is not thrown.
-            if (mNewEventValues != null) {
-                rowId = mDataBaseStorage.insert(ISAnalyticsDbHelper.EventEntry.TABLE_NAME, mNewEventValues);
+            if (newEventValues != null) {
+                rowId = mDataBaseStorage.insert(ISAnalyticsDbHelper.EventEntry.TABLE_NAME, newEventValues);
             }
         }
 
@@ -95,7 +95,7 @@ public class ISAnalyticsEventsDataBaseStorageManager implements IEventsDataBaseS
                 if (metaData != null) {
                     // Stored data that cannot be parsed becomes an empty object and does not fail
                     // the read.
-                    eventData.additionalData = getJsonAsString(metaData);
+                    eventData.additionalData = getJsonFromString(metaData);
                 }
 
                 events.add(eventData);
@@ -121,7 +121,7 @@ public class ISAnalyticsEventsDataBaseStorageManager implements IEventsDataBaseS
         return contentValues;
     }
 
-    private static JSONObject getJsonAsString(String metaData) {
+    private static JSONObject getJsonFromString(String metaData) {
         JSONObject result = new JSONObject();
 
         try {

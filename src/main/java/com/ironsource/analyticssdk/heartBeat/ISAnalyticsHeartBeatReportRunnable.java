@@ -15,9 +15,9 @@ public class ISAnalyticsHeartBeatReportRunnable implements Runnable{
     private ISAnalyticsSessionManager mSessionManager;
     public long mTimeIntervalMS;
 
-    public ISAnalyticsHeartBeatReportRunnable(ISAnalyticsSessionManager iSAnalyticsSessionManager,
+    public ISAnalyticsHeartBeatReportRunnable(ISAnalyticsSessionManager sessionManager,
                                               ISAnalyticsEventsManager eventsManager) {
-        mSessionManager = iSAnalyticsSessionManager;
+        mSessionManager = sessionManager;
         mEventsManager = eventsManager;
     }
 

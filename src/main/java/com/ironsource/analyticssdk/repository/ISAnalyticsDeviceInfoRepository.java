@@ -16,8 +16,8 @@ public class ISAnalyticsDeviceInfoRepository {
 
     private final Executor mExecutor;
 
-    public ISAnalyticsDeviceInfoRepository(Executor mExecutor) {
-        this.mExecutor = mExecutor;
+    public ISAnalyticsDeviceInfoRepository(Executor executor) {
+        this.mExecutor = executor;
     }
 
     public DeviceInfo getDeviceData(Context context) {
